@@ -1,6 +1,6 @@
 package app.unit;
 
-import c.f.a.a_2;
+import com.udojava.evalex.Expression;
 import units.convert.events.ConversionException;
 
 import java.math.BigDecimal;
@@ -21,9 +21,9 @@ public class Conversion
 
     private int id;
 
-    private a_2 forwardExpression;
+    private Expression forwardExpression;
 
-    private a_2 backwardExpression;
+    private Expression backwardExpression;
     private static final BigDecimal ZERO = new BigDecimal(0);
 
     public Conversion(int id, Unit from, Unit to, String forwardFormula, String backwardFormula)
@@ -32,31 +32,31 @@ public class Conversion
         this.from = from;
         this.to = to;
         this.forwardFormula = forwardFormula;
-        // "inv" makes the backward formula value times the reciprocal of the a_2 result. The
+        // "inv" makes the backward formula value times the reciprocal of the Expression result. The
         // result is rounded HALF_UP to 35 places, so a result of 4 gives "value*0.25000…". A zero
         // result makes divide throw ArithmeticException. toPlainString keeps exponent notation out
         // of the formula text.
         if (backwardFormula.equals("inv"))
         {
-            a_2 expression = new a_2(forwardFormula);
-            expression.e("value", "1");
-            expression.j(35);
-            BigDecimal val  = expression.g();
+            Expression expression = new Expression(forwardFormula);
+            expression.setVariable("value", "1");
+            expression.setPrecision(35);
+            BigDecimal val  = expression.eval();
             this.backwardFormula ="value*"+ new BigDecimal("1").divide(val, 35, BigDecimal.ROUND_HALF_UP).toPlainString();
         } else
         {
             this.backwardFormula = backwardFormula;
         }
-        forwardExpression = new a_2(this.forwardFormula);
-        forwardExpression.j(35);
-        backwardExpression = new a_2(this.backwardFormula);
-        backwardExpression.j(35);
+        forwardExpression = new Expression(this.forwardFormula);
+        forwardExpression.setPrecision(35);
+        backwardExpression = new Expression(this.backwardFormula);
+        backwardExpression.setPrecision(35);
     }
 
     /**
      * Throws ConversionException when unit is neither endpoint. The from unit uses the forward
-     * expression, the to unit the backward one. The cached a_2 instance is reused on each call.
-     * Returns null when a_2.n0 is thrown.
+     * expression, the to unit the backward one. The cached Expression instance is reused on each call.
+     * Returns null when Expression.ExpressionException is thrown.
      */
     public BigDecimal convert(Unit unit, BigDecimal arg)
     {
@@ -69,17 +69,17 @@ public class Conversion
         {
             if (unit.equals(from))
             {
-                a_2 expression= forwardExpression;
-                expression.f("value", arg);
-                return expression.g();
+                Expression expression= forwardExpression;
+                expression.setVariable("value", arg);
+                return expression.eval();
             }
                 else if (unit.equals(to))
                 {
-                    a_2 expression= backwardExpression;
-                    expression.f("value", arg);
-                    return expression.g();
+                    Expression expression= backwardExpression;
+                    expression.setVariable("value", arg);
+                    return expression.eval();
                 }
-            } catch (a_2.n0 ignored)
+            } catch (Expression.ExpressionException ignored)
         {
         }
         return null;

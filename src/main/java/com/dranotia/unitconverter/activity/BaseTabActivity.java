@@ -14,14 +14,14 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.core.view.MenuItemCompat;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.h.m.j;
-
 import com.rennenia.unitconverter.R;
 
-import common.base.utils.prefs.AppPrefs;
+import app.base.prefs.AppPrefs;
 import app.content.TabsAdapter;
 import app.units.model.UnitsManager;
 import units.convert.events.GraphListener;
@@ -54,7 +54,7 @@ public abstract class BaseTabActivity extends NavigationDrawerActivity {
 
 	private GraphListener repositoryListener = new GraphListener() {
 		@Override
-		public void onUnitsLoaded() {
+		public void onEnd() {
 			refreshTabs();
 			if (!adapter.selectById(getPrefs().getInt("lastCalc", 0)))
 				adapter.setSelectedIndex(0);
@@ -63,7 +63,7 @@ public abstract class BaseTabActivity extends NavigationDrawerActivity {
 
 	private GraphListener calculatorListener = new GraphListener() {
 		@Override
-		public void onSearchCompleted() {
+		public void onStart() {
 			// Remember the tab that was selected before search results replace the view, so
 			// closing search can reselect it.
 			if (adapter != null) 
@@ -73,21 +73,21 @@ public abstract class BaseTabActivity extends NavigationDrawerActivity {
 		}
 		
 		@Override
-		public void onUnitFound(UnitGraph unit) {
+		public void onGraph(UnitGraph unit) {
 			onCalculatorLoaded(unit);
 		};
 	};
 
-	SearchView.l queryListener = new SearchView.l() {
+	SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
 
 		@Override
-		public boolean a(String paramString) {
+		public boolean onQueryTextChange(String paramString) {
 			repository.search(paramString, calculatorListener);
 			return false;
 		}
 
 		@Override
-		public boolean b(String paramString) {
+		public boolean onQueryTextSubmit(String paramString) {
 			return false;
 		}
 	};
@@ -119,12 +119,14 @@ public abstract class BaseTabActivity extends NavigationDrawerActivity {
 			public void setSelectedIndex(int selectedIndex) {
 				super.setSelectedIndex(selectedIndex);
 				if(layoutManager != null)
-					layoutManager.y1(selectedIndex);
-				recyclerView.j1(selectedIndex);
+					layoutManager.scrollToPosition(selectedIndex);
+				// -1 selects no tab, and there is no position to scroll to.
+				if (selectedIndex >= 0)
+					recyclerView.smoothScrollToPosition(selectedIndex);
 
 				UnitGraph selectedUnit = getSelectedCategory();
 				if(selectedUnit != null){
-					onCalculatorSelectedAux(selectedUnit);
+					onCalculatorSelected(selectedUnit);
 
 					// After a few tab switches, show an ad at most once every 180 seconds
 					if(tabSwitchCount > 2 && layoutReady && !reordering) {
@@ -150,11 +152,11 @@ public abstract class BaseTabActivity extends NavigationDrawerActivity {
 		refreshTabs();
 
 		layoutManager = new LinearLayoutManager(this);
-		layoutManager.E2(RecyclerView.HORIZONTAL);
+		layoutManager.setOrientation(RecyclerView.HORIZONTAL);
 		recyclerView.setLayoutManager(layoutManager);
 
-		RecyclerView.l animator = new androidx.recyclerview.widget.c_2();
-		animator.w(300);
+		RecyclerView.ItemAnimator animator = new DefaultItemAnimator();
+		animator.setMoveDuration(300);
 		recyclerView.setItemAnimator(animator);
 
 	}
@@ -191,11 +193,11 @@ public abstract class BaseTabActivity extends NavigationDrawerActivity {
 		this.menu = menu;
 		getMenuInflater().inflate(R.menu.main, menu);
 		MenuItem searchItem = menu.findItem(R.id.action_search);
-		searchView = (SearchView) j.a(searchItem);
+		searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
 		searchView.setIconifiedByDefault(true);
-		searchView.setOnCloseListener(new SearchView.k() {
+		searchView.setOnCloseListener(new SearchView.OnCloseListener() {
 			@Override
-			public boolean a() {
+			public boolean onClose() {
 				// Both the close listener and the collapse listener can fire. Clearing
 				// needsRestore first makes the restore run once.
 				if (needsRestore) {
@@ -206,7 +208,7 @@ public abstract class BaseTabActivity extends NavigationDrawerActivity {
 				return true;
 			}
 		});
-		j.h(searchItem, new j.b_2() {
+		MenuItemCompat.setOnActionExpandListener(searchItem, new MenuItemCompat.OnActionExpandListener() {
 			@Override
 			public boolean onMenuItemActionCollapse(MenuItem arg0) {
 				if (needsRestore) {
@@ -229,7 +231,7 @@ public abstract class BaseTabActivity extends NavigationDrawerActivity {
 				// The query listener is attached only while search is open. It is detached again
 				// when a calculator is selected.
 				searchView.setOnQueryTextListener(queryListener);
-				y().u(getString(R.string.app_name));
+				getSupportActionBar().setTitle(getString(R.string.app_name));
 				repository.search("", calculatorListener);
 			}
 		});
@@ -262,7 +264,7 @@ public abstract class BaseTabActivity extends NavigationDrawerActivity {
 
 	protected abstract void onRepositoryReady();
 
-	protected void onCalculatorSelectedAux(UnitGraph unit) {
+	protected void onCalculatorSelected(UnitGraph unit) {
 		if (menu != null) {
 			searchView.setOnQueryTextListener(null);
 			if (Build.VERSION.SDK_INT > 13) {
@@ -296,7 +298,7 @@ public abstract class BaseTabActivity extends NavigationDrawerActivity {
 	public void selectCalculator(UnitGraph unit) {
 		adapter.selectById(unit == null ? -1 : unit.getId());
 		if (unit != null) {
-			onCalculatorSelectedAux(unit);
+			onCalculatorSelected(unit);
 		}
 	}
 
@@ -313,7 +315,7 @@ public abstract class BaseTabActivity extends NavigationDrawerActivity {
 			if (!adapter.selectById(selectedId)) {
 				UnitGraph unit = repository.getUnit(selectedId);
 				if (unit != null)
-					onCalculatorSelectedAux(unit);
+					onCalculatorSelected(unit);
 				else
 					repository.search("", calculatorListener);
 			}

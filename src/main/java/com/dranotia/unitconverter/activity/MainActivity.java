@@ -36,15 +36,15 @@ import com.rennenia.unitconverter.R;
 import com.google.android.gms.ads.MobileAds;
 
 import app.applib.base.menu.MenuBuilder;
-import app.applib.base.prefs.AppPrefs;
+import app.base.prefs.AppPrefs;
 import app.content.ReferenceAdapter;
 import app.ui.unitlist.UnitSpinnerAdapter;
 import app.unit.Unit;
 import app.unit.UnitGraph;
 import app.rate.RateUsReceiver;
 import app.tooltip.Tooltip;
-import ext.expr.eval.EvaluationException;
-import ext.expr.eval.ExpressionEvaluator;
+import net.sourceforge.jeval.EvaluationException;
+import net.sourceforge.jeval.Evaluator;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -179,7 +179,7 @@ public class MainActivity extends BaseTabActivity {
 			}
 		});
 		RecyclerView.ItemAnimator animatorSet = new DefaultItemAnimator();
-		animatorSet.w(300L);
+		animatorSet.setMoveDuration(300L);
 		contentList.setItemAnimator(animatorSet);
 		setupBaseUnitView();
 	}
@@ -341,7 +341,7 @@ public class MainActivity extends BaseTabActivity {
 			return handled;
 		}
 	};
-	ExpressionEvaluator evaluator = new ExpressionEvaluator();
+	Evaluator evaluator = new Evaluator();
 
 	private void saveCalcPosition() {
 		SharedPreferences.Editor editor = getPrefs().edit();
@@ -558,7 +558,7 @@ public class MainActivity extends BaseTabActivity {
 		loader = (View) findViewById(R.id.loader);
 		MobileAds.initialize(this);
 		setupFloatingButton();
-		getDrawerLayout().a(new DrawerLayout.DrawerListener() {
+		getDrawerLayout().addDrawerListener(new DrawerLayout.DrawerListener() {
 			@Override
 			public void onDrawerStateChanged(int newState) {
 
@@ -570,14 +570,14 @@ public class MainActivity extends BaseTabActivity {
 			}
 
 			@Override
-			public void c(View drawerView) {
+			public void onDrawerOpened(View drawerView) {
 				if (contentAdapter != null) {
 					contentAdapter.onDataChanged();
 				}
 			}
 
 			@Override
-			public void d(View drawerView) {
+			public void onDrawerClosed(View drawerView) {
 
 			}
 		});
@@ -633,9 +633,9 @@ public class MainActivity extends BaseTabActivity {
 		// saved, so this parse accepts them.
 		BigDecimal lastValue = new BigDecimal(getPrefs().getString("LAST_CALC_VAL_" + category.getId(), "1"));
 		int unitId = getPrefs().getInt("LAST_CALCU_UNIT_" + category.getId(), 0);
-		Unit selected = category.findUnit(unitId);
+		Unit selected = category.getUnitById(unitId);
 		if (selected == null) {
-			selected = category.getDefaultUnit();
+			selected = category.getBaseUnit();
 		}
 		getToolbar().setTitle(category.getName());
 		if (spinner == null) {

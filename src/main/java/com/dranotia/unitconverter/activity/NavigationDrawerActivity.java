@@ -18,7 +18,8 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.core.content.ContextCompat;
 import androidx.appcompat.widget.Toolbar;
 
 import app.core.lib.info.AppInfoConfig;
@@ -32,7 +33,7 @@ import com.google.android.gms.ads.AdRequest;
  */
 public abstract class NavigationDrawerActivity extends AppLibActivity
 {
-	private b_2 drawerToggle;
+	private ActionBarDrawerToggle drawerToggle;
 	Dialog aboutDialog;
 	
 	@Override
@@ -225,12 +226,12 @@ public abstract class NavigationDrawerActivity extends AppLibActivity
 		setContentView(R.layout.activity_main);
 		
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-		G(toolbar);
+		setSupportActionBar(toolbar);
 		
-		drawerToggle = new b_2(this, getDrawerLayout(), toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+		drawerToggle = new ActionBarDrawerToggle(this, getDrawerLayout(), toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 		
-		getDrawerLayout().a(drawerToggle);
-		drawerToggle.i();
+		getDrawerLayout().addDrawerListener(drawerToggle);
+		drawerToggle.syncState();
 
 		// A minimum height is reserved only when ads can show. onResume hides the banner when the
 		// app is ad-free.
@@ -261,7 +262,7 @@ public abstract class NavigationDrawerActivity extends AppLibActivity
 	protected AppInfoConfig createAppInfoConfig()
 	{
 		AppInfoConfig.AppInfoConfigBuilder builder = new AppInfoConfig.AppInfoConfigBuilder(this, R.mipmap.ic_launcher, R.string.app_name);
-		builder.setColor(b.h.d.a_2.b(this, R.color.colorPrimary));
+		builder.setColor(ContextCompat.getColor(this, R.color.colorPrimary));
 		return builder.build();
 	}
 

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import app.core.lib.prefs.AppPrefs;
+import app.base.prefs.AppPrefs;
 
 import com.rennenia.unitconverter.R;
 

@@ -9,12 +9,12 @@ import android.view.View;
 import android.view.WindowManager;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.f;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import app.content.ReorderAdapter;
 import app.units.model.UnitsManager;
 
-import app.core.lib.prefs.AppPrefs;
+import app.base.prefs.AppPrefs;
 
 import com.rennenia.unitconverter.R;
 
@@ -33,10 +33,10 @@ public class ReorderCalculatorsActivity extends Activity
 	{
 		reorderList = (RecyclerView) findViewById(R.id.reorderList);
 		
-		f.f_2 callback = swipeCallback;
-		f helper = new f(callback);
+		ItemTouchHelper.Callback callback = swipeCallback;
+		ItemTouchHelper helper = new ItemTouchHelper(callback);
 		
-		helper.m(reorderList);
+		helper.attachToRecyclerView(reorderList);
 		populateAdapter();
 	}
 	
@@ -58,26 +58,26 @@ public class ReorderCalculatorsActivity extends Activity
 		}
 	}
 
-	private f.f_2 swipeCallback = new f.f_2()
+	private ItemTouchHelper.Callback swipeCallback = new ItemTouchHelper.Callback()
 	{
 		@Override
-		public void A(RecyclerView.d0 viewHolder, int direction) {}
+		public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {}
 
 		@Override
-		public int k(RecyclerView recyclerView, RecyclerView.d0 viewHolder)
+		public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder)
 		{
-			return f.f_2.s(2, 3);
+			return ItemTouchHelper.Callback.makeFlag(2, 3);
 		}
 
 		@Override
-		public void u(Canvas c, RecyclerView recyclerView, RecyclerView.d0 viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive)
+		public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive)
 		{
-			super.u(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+			super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
 			
 			// 2 is the drag state: highlight the item being moved
 			if (actionState == 2)
             {
-                View itemView = viewHolder.b_4;
+                View itemView = viewHolder.itemView;
                 
                 // save and restore keep the clip and translation from affecting later drawing on
                 // the shared canvas.
@@ -95,11 +95,11 @@ public class ReorderCalculatorsActivity extends Activity
 		}
 
 		@Override
-		public boolean x(RecyclerView recyclerView, RecyclerView.d0 viewHolder, RecyclerView.d0 target)
+		public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target)
 		{
 			// Each move is applied to the adapter as it happens, so the adapter order is current
 			// when saveOrder runs.
-			adapter.moveItem(viewHolder.j(), target.j());
+			adapter.moveItem(viewHolder.getAdapterPosition(), target.getAdapterPosition());
 			
 			return true;
 		}

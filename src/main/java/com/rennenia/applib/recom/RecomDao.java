@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import app.data.sqlite.DatabaseHelper;
+import app.sqlite.DatabaseHelper;
 
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -26,14 +26,12 @@ public class RecomDao {
 		
 		Cursor appsCursor = db.rawQuery("SELECT AppId FROM ExaAppPackages;", null);
 		
-		appsCursor.moveToFirst();
 		while (appsCursor.moveToNext())
 		{
 			RankedApp app = new RankedApp(appsCursor.getInt(0));	
 			// This runs one extra query per app. The map is keyed by phrase, so a repeated phrase
 			// keeps the last relevance read.
 			Cursor conceptsCursor = db.rawQuery("SELECT Phrase, Relevance FROM ExaAppConcepts WHERE AppId=" + app.appId, null);
-			conceptsCursor.moveToFirst();
 			while (conceptsCursor.moveToNext()) {
 				app.concepts.put(conceptsCursor.getString(0), conceptsCursor.getFloat(1));
 			}
@@ -96,7 +94,6 @@ public class RecomDao {
 			// The package name is passed as a bound argument, not spliced into the SQL.
 			Cursor cConcepts = db.rawQuery("SELECT Phrase, Relevance FROM UserConcepts WHERE AppPackage=?", new String[] { String.valueOf(packageName) });
 			
-			cConcepts.moveToFirst();
 			while (cConcepts.moveToNext())
 			{
 				Float count = usrConcepts.get(cConcepts.getString(0));
@@ -147,7 +144,6 @@ public class RecomDao {
 		
 		List<String> packagesList = new LinkedList<String>();
 		
-		cPackages.moveToFirst();
 		while (cPackages.moveToNext())
 		{
 			packagesList.add(cPackages.getString(0));
