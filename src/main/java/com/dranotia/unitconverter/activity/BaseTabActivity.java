@@ -265,6 +265,8 @@ public abstract class BaseTabActivity extends NavigationDrawerActivity {
 	protected abstract void onRepositoryReady();
 
 	protected void onCalculatorSelected(UnitGraph unit) {
+		// A chosen calculator ends the search, so collapsing it must not reselect the earlier tab.
+		needsRestore = false;
 		if (menu != null) {
 			searchView.setOnQueryTextListener(null);
 			if (Build.VERSION.SDK_INT > 13) {
