@@ -88,14 +88,18 @@ abstract class MainScreen {
         throw new AssertionError(name);
     }
 
-    /**
-     * Taps the tab of the named calculator and waits for its rows.
-     */
-    protected void tapTab(String name) throws InterruptedException {
+    protected void tapTabIcon(String name) {
         int position = UnitsManager.getInstance(context).getUnits().indexOf(calculator(name));
         tabs().scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
         tabs().findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.imageIcon).performClick();
+    }
+
+    /**
+     * Taps the tab of the named calculator and waits for its rows.
+     */
+    protected void tapTab(String name) throws InterruptedException {
+        tapTabIcon(name);
         waitFor(() -> name.equals(activity.getToolbar().getTitle().toString()));
         assertEquals(name, ((TabsAdapter) tabs().getAdapter()).getSelectedCategory().getName());
     }
