@@ -11,9 +11,9 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for the publisher's report endpoints, which can't be had here: a small HTTP server on
@@ -24,8 +24,8 @@ import java.util.Scanner;
 public class ReportServer implements HttpHandler {
 
     private final HttpServer server;
-    public final List<String> reports = new ArrayList<>();
-    public final List<String> userAgents = new ArrayList<>();
+    public final List<String> reports = new CopyOnWriteArrayList<>();
+    public final List<String> userAgents = new CopyOnWriteArrayList<>();
 
     /**
      * Port 0 takes a free port.
@@ -53,14 +53,11 @@ public class ReportServer implements HttpHandler {
                 report = URLDecoder.decode(param.substring(7), "UTF-8");
             }
         }
-        int result = 0;
-        synchronized (this) {
-            reports.add(report);
-            userAgents.add(exchange.getRequestHeaders().getFirst("User-Agent"));
-        }
+        reports.add(report);
+        userAgents.add(exchange.getRequestHeaders().getFirst("User-Agent"));
+        int result = 1;
         try {
             new JSONObject(report);
-            result = 1;
         } catch (JSONException | NullPointerException e) {
             result = 0;
         }
