@@ -1,16 +1,23 @@
 package com.dranotia.unitconverter.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.MotionEvent;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import app.base.prefs.AppPrefs;
 
 import com.rennenia.unitconverter.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class FloatingCalculatorTest extends MainScreen {
@@ -61,5 +68,20 @@ public class FloatingCalculatorTest extends MainScreen {
         assertEquals("9-7", formula.getText().toString());
         press(R.id.calc_erase);
         assertEquals("9-", formula.getText().toString());
+    }
+
+    @Test
+    public void theDraggedButtonKeepsItsPlace() throws Exception {
+        start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        View fab = activity.findViewById(R.id.fab);
+        int left = ((ViewGroup.MarginLayoutParams) fab.getLayoutParams()).leftMargin;
+        fab.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        Thread.sleep(250); // the drag starts 200 ms after the touch
+        fab.dispatchTouchEvent(MotionEvent.obtain(0, 300, MotionEvent.ACTION_MOVE, 60, 100, 0));
+        fab.dispatchTouchEvent(MotionEvent.obtain(0, 310, MotionEvent.ACTION_UP, 60, 100, 0));
+        assertEquals(View.GONE, activity.findViewById(R.id.calc_dialog_container).getVisibility());
+        controller.pause().stop().destroy();
+        assertEquals(left - 40, AppPrefs.getPrefs(context).getInt("pos_x", -1));
     }
 }

@@ -155,8 +155,9 @@ public class SideMenuTest extends MainScreen {
     }
 
     @Test
-    public void premiumGetsNoInterstitial() throws Exception {
+    public void premiumGetsNoInterstitialAndNoBanner() throws Exception {
         AppPrefs.getPrefs(context).edit().putBoolean("IS_PREMIUM", true).apply();
         assertFalse(tabSwitchesAskForAnAd());
+        assertEquals(View.GONE, activity.findViewById(R.id.banner).getVisibility());
     }
 }
