@@ -54,16 +54,11 @@ public abstract class AppLibActivity extends AppCompatActivity {
     private AdView bannerView;
 
     /**
-     * The app's id in the publisher's catalogue.
-     */
-    protected int appId;
-
-    /**
-     * Takes the place of onCreate. A theme or layout id of 0 keeps the manifest's theme and leaves
-     * the content to the subclass.
+     * Takes the place of onCreate. appId is the app's id in the publisher's catalogue, which
+     * nothing here reads. A theme or layout id of 0 keeps the manifest's theme and leaves the
+     * content to the subclass.
      */
     protected void initialize(Bundle savedInstanceState, int appId, int themeResId, int layoutResId) {
-        this.appId = appId;
         if (themeResId != 0) {
             setTheme(themeResId);
         }
