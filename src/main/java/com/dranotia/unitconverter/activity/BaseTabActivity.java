@@ -65,8 +65,8 @@ public abstract class BaseTabActivity extends NavigationDrawerActivity {
 		@Override
 		public void onStart() {
 			// Remember the tab that was selected before search results replace the view, so
-			// closing search can reselect it.
-			if (adapter != null) 
+			// closing search can reselect it. Later letters of the same search keep that tab.
+			if (adapter != null && !needsRestore)
 				lastCalcIndex = adapter.getSelectedId();
 			onRepositoryReady();
 			needsRestore = true;

@@ -49,8 +49,9 @@ public class SearchTest extends MainScreen {
     public void closingSearchReselectsTheEarlierTab() throws Exception {
         start();
         tapTab("Power");
-        openSearch();
-        MenuItem search = activity.getToolbar().getMenu().findItem(R.id.action_search);
+        MenuItem search = openSearch();
+        ((SearchView) search.getActionView()).setQuery("watt", false);
+        waitFor(() -> content().getAdapter().getItemCount() == 1 && "Power".equals(row(0)));
         search.collapseActionView();
         waitFor(() -> "Power".equals(activity.getToolbar().getTitle().toString()));
         assertEquals("Power", ((TabsAdapter) tabs().getAdapter()).getSelectedCategory().getName());
