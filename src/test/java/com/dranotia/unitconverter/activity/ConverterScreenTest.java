@@ -2,9 +2,11 @@ package com.dranotia.unitconverter.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -74,5 +76,23 @@ public class ConverterScreenTest extends MainScreen {
         activity.onBackPressed();
         assertFalse(popup.isShowing());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void rotatingKeepsTheActivityAndItsTitleAndDismissesTheTooltip() throws Exception {
+        start();
+        tapTab("Power");
+        ((ReferenceViewHolder) content().findViewHolderForAdapterPosition(0)).infoButton.performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        Configuration landscape = new Configuration(activity.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        int portraitWidth = landscape.screenWidthDp;
+        landscape.screenWidthDp = landscape.screenHeightDp;
+        landscape.screenHeightDp = portraitWidth;
+        controller.configurationChange(landscape);
+        assertSame(activity, controller.get());
+        assertEquals("Power", activity.getToolbar().getTitle().toString());
+        assertFalse(popup.isShowing());
     }
 }
