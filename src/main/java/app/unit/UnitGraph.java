@@ -74,9 +74,9 @@ public class UnitGraph
                     {
                         try
                         {
-                            // "value" is replaced as plain text with no parentheses added. Example
-                            // chain mm to cm to m: formula1 "value/10" inside formula2 "value/100"
-                            // gives "value/10/100".
+                            // "value" is replaced by the inner formula in parentheses, so an offset
+                            // keeps its place. Example chain mm to cm to m: formula1 "value/10"
+                            // inside formula2 "value/100" gives "(value/10)/100".
                             String formula1 = value.getFormula(target);
                             String formula2 = value2.getFormula(unit);
                             String formula3 = value2.getFormula(baseUnit);
@@ -84,7 +84,7 @@ public class UnitGraph
                             // Derived ids count down from Integer.MAX_VALUE by list size. With 3
                             // stored conversions the id is 2147483644.
                             Conversion conversion = new Conversion(Integer.MAX_VALUE - this.conversions.size(),
-                                    target, baseUnit, formula2.replace("value", formula1), formula4.replace("value", formula3));
+                                    target, baseUnit, formula2.replace("value", "(" + formula1 + ")"), formula4.replace("value", "(" + formula3 + ")"));
                             // The composed conversion is cached, so a later lookup finds a direct
                             // target-to-base entry.
                             addConversion(conversion);
@@ -130,7 +130,7 @@ public class UnitGraph
                         formula2.replace("value", formula1);
                         String formula3 = con1.getFormula(baseUnit);
                         String formula4 = conversion.getFormula(conversion.getFrom());
-                        Conversion derived = new Conversion(Integer.MAX_VALUE - conversions.size(), conversion.getTo(), baseUnit, formula2.replace("value", formula1), formula4.replace("value", formula3));
+                        Conversion derived = new Conversion(Integer.MAX_VALUE - conversions.size(), conversion.getTo(), baseUnit, formula2.replace("value", "(" + formula1 + ")"), formula4.replace("value", "(" + formula3 + ")"));
                         conversions.add(derived);
                     } catch (ConversionException e)
                     {
@@ -147,7 +147,7 @@ public class UnitGraph
                         String formula2 = con2.getFormula(conversion.getTo());
                         String formula3 = con2.getFormula(baseUnit);
                         String formula4 = conversion.getFormula(conversion.getTo());
-                        Conversion derived = new Conversion(Integer.MAX_VALUE - conversions.size(), conversion.getFrom(), baseUnit, formula2.replace("value", formula1), formula4.replace("value", formula3));
+                        Conversion derived = new Conversion(Integer.MAX_VALUE - conversions.size(), conversion.getFrom(), baseUnit, formula2.replace("value", "(" + formula1 + ")"), formula4.replace("value", "(" + formula3 + ")"));
                         conversions.add(derived);
 
                     } catch (ConversionException e)

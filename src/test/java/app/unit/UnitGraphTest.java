@@ -16,6 +16,7 @@ public class UnitGraphTest {
     private final Unit inch = new Unit(5, "inch", "in", "none");
     private final Unit celsius = new Unit(20, "Celsius", "°C", "none");
     private final Unit fahrenheit = new Unit(21, "Fahrenheit", "°F", "none");
+    private final Unit kelvin = new Unit(22, "kelvin", "K", "none");
 
     @Test
     public void invDerivesTheBackwardFactorAndOffsetsStayAsWritten() {
@@ -48,5 +49,17 @@ public class UnitGraphTest {
         length.addConversion(new Conversion(1, foot, metre, "value*0.3048", "inv"));
         assertEquals(false, length.addConversion(new Conversion(3, celsius, fahrenheit, "value", "value")));
         assertThrows(ConversionException.class, () -> length.convert(foot, celsius, BigDecimal.ONE));
+    }
+
+    @Test
+    public void derivedConversionsKeepEachOffsetFormulaWhole() {
+        UnitGraph toBase = new UnitGraph(2, kelvin, "Temperature", null);
+        toBase.addConversion(new Conversion(1, celsius, kelvin, "value+273.15", "value-273.15"));
+        toBase.addConversion(new Conversion(2, fahrenheit, celsius, "(value-32)*5/9", "value*9/5+32"));
+        assertEquals(0, new BigDecimal("212").compareTo(toBase.convert(kelvin, fahrenheit, new BigDecimal("373.15"))));
+        UnitGraph fromBase = new UnitGraph(2, kelvin, "Temperature", null);
+        fromBase.addConversion(new Conversion(1, celsius, kelvin, "value+273.15", "value-273.15"));
+        fromBase.addConversion(new Conversion(2, celsius, fahrenheit, "value*9/5+32", "(value-32)*5/9"));
+        assertEquals(0, new BigDecimal("212").compareTo(fromBase.convert(kelvin, fahrenheit, new BigDecimal("373.15"))));
     }
 }
