@@ -19,16 +19,18 @@ public class TabsAdapter extends RecyclerView.Adapter<TabViewHolder> implements 
 
     private ArrayList<UnitGraph> categories = new ArrayList<UnitGraph>();
     private int selectedIndex = 0;
+    private int initialId;
     private int width;
     private int height;
 
     /**
-     * categories is still empty here, so selectById sets the index to -1 and no tab starts
-     * selected.
+     * categories is still empty here, so selectById sets the index to -1; the id is kept and
+     * setCategories selects it when the first list arrives.
      */
     public TabsAdapter(int cat_width, int cat_height, int selectedId) {
         width = cat_width;
         height = cat_height;
+        initialId = selectedId;
         selectById(selectedId);
     }
 
@@ -55,12 +57,13 @@ public class TabsAdapter extends RecyclerView.Adapter<TabViewHolder> implements 
 
 
     /**
-     * Keeps the selected tab by id across a new list; if that id is gone the first tab is
-     * selected, and with no prior selection the index is left as is.
+     * Keeps the selected tab by id across a new list, or the constructor's id while the list was
+     * empty; if that id is gone the first tab is selected, and with no prior selection the index
+     * is left as is.
      */
     public void setCategories(List<UnitGraph> list) {
 
-        int selected = getSelectedId();
+        int selected = categories.isEmpty() ? initialId : getSelectedId();
 
         categories = new ArrayList<>(list);
 
