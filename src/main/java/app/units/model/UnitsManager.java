@@ -22,8 +22,8 @@ public class UnitsManager {
     private static UnitsManager instance;
 
     /**
-     * While ready is false, loadUnits ignores calls. loaded becomes true only once, on the first
-     * progress of 100 from either task.
+     * While ready is false, loadUnits ignores calls. loaded becomes true only once, on the load's
+     * final progress of 100.
      */
     private boolean ready = true;
     private boolean loaded = false;
@@ -66,6 +66,7 @@ public class UnitsManager {
         if (!ready) {
             return;
         }
+        ready = false;
         new LoadTask(context, listener).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -139,7 +140,7 @@ public class UnitsManager {
 
         /**
          * Progress goes 0 at start, 5 after names, 10 after conversions, and 15 after calculators.
-         * It then rises per graph and ends at 100.
+         * It then rises per graph to 99 and ends at 100.
          */
         protected Void doInBackground(Void... params) {
             publishProgress(0);
@@ -157,7 +158,7 @@ public class UnitsManager {
             publishProgress(15);
             // stwórz grafy
             float percent = 15;
-            float factor = UnitsManager.this.units.size() / 85f;
+            float factor = 84f / UnitsManager.this.units.size();
             for (int i = 0; i < UnitsManager.this.units.size(); i++) {
                 UnitGraph calculator = UnitsManager.this.units.get(i);
                 // Passes over all conversions repeat until none adds a new unit. Units linked only
@@ -246,8 +247,7 @@ public class UnitsManager {
             if (listener != null) {
                 if (values[0] == 0) {
                     listener.onStart();
-                } else if (!loaded && values[0] >= 100) {
-                    loaded = true;
+                } else if (values[0] >= 100) {
                     listener.onEnd();
                 } else {
                     listener.onProgress(values[0]);
