@@ -24,7 +24,7 @@ import com.rennenia.unitconverter.R;
  */
 public class ReorderCalculatorsActivity extends Activity 
 {
-	protected UnitsManager calculatorSettings = UnitsManager.getInstance(this);
+	protected UnitsManager calculatorSettings;
 	private ReorderAdapter adapter;
 	private RecyclerView reorderList;
 	private int accentColor;
@@ -42,6 +42,9 @@ public class ReorderCalculatorsActivity extends Activity
 	
 	private void saveOrder()
 	{
+		// Without the adapter (units not loaded yet) there is no new order, and the stored one stays.
+		if (adapter == null)
+			return;
 		SharedPreferences.Editor editor = AppPrefs.getPreferences(this).edit();
 		editor.putString("CURRENT_ORDER", adapter.getCategoryIds());
 		editor.commit();
@@ -121,6 +124,8 @@ public class ReorderCalculatorsActivity extends Activity
 	protected void onCreate(Bundle savedInstanceState) 
 	{
 		super.onCreate(savedInstanceState);
+		// Here, not at construction: a new process builds the manager, which needs an attached context.
+		calculatorSettings = UnitsManager.getInstance(this);
 		setContentView(R.layout.activity_reorder_calculators);
 		
 		setupReorderList();

@@ -86,4 +86,12 @@ public class SettingsTest extends MainScreen {
         start();
         assertEquals(2, firstTabId());
     }
+
+    @Test
+    public void backBeforeTheUnitsLoadLeavesTheSavedOrder() {
+        ReorderCalculatorsActivity reorder = Robolectric.buildActivity(ReorderCalculatorsActivity.class).setup().get();
+        reorder.onBackPressed();
+        assertTrue(reorder.isFinishing());
+        assertEquals("0", AppPrefs.getPrefs(context).getString("CURRENT_ORDER", "0"));
+    }
 }
