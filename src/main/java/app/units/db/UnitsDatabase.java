@@ -81,6 +81,7 @@ public class UnitsDatabase {
                 c.moveToNext();
             }
         }
+        c.close();
     }
 
     /**
@@ -113,6 +114,7 @@ public class UnitsDatabase {
                     cursor2.close();
                     return units;
                 }
+                cursor2.close();
             }
         }
         return null;
@@ -140,6 +142,7 @@ public class UnitsDatabase {
                     cursor2.close();
                     return units;
                 }
+                cursor2.close();
             }
         }
         return null;
@@ -183,6 +186,7 @@ public class UnitsDatabase {
                     c.close();
                     return conv;
                 }
+                c.close();
             }
         }
         return null;
