@@ -208,10 +208,10 @@ public class ReferenceAdapter extends RecyclerView.Adapter<ReferenceViewHolder> 
 			dot = false;
 			dotMark = res.length();
 		}
-		// group the integer digits in threes, separated by spaces
+		// group the integer digits in threes, separated by spaces; a leading minus is no digit
 		int k = 0;
 		for (int i = dotMark-1; i>=0;i--) {
-			if (k%3 == 0 && k != 0) {
+			if (k%3 == 0 && k != 0 && res.charAt(i) != '-') {
 				remain = remain + " ";
 			}
 			remain = remain + res.charAt(i);

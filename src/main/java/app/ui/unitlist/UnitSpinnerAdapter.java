@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Build;
 import android.text.Html;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,9 +65,9 @@ public class UnitSpinnerAdapter extends ArrayAdapter<Unit> {
         separator.setVisibility(View.VISIBLE);
         final Unit u = getItem(position);
         if (u != null) {
-            // String concatenation turns the Spanned into plain text, so the symbol and the name
-            // are parsed as HTML together.
-            name.setText(toHtml(u.getSymbol() + " " + formatUnit(u)));
+            // The symbol is parsed on its own and joined to the parsed name, so each keeps its
+            // formatting and the name is not parsed twice.
+            name.setText(TextUtils.concat(toHtml(u.getSymbol()), " ", formatUnit(u)));
         }
         return convertView;
     }
