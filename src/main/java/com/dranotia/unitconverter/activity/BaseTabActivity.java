@@ -242,7 +242,8 @@ public abstract class BaseTabActivity extends NavigationDrawerActivity {
 	protected void onDestroy() {
 		unregisterReceiver(reorderReceiver);
 		repository = null;
-		if (adapter != null)
+		// As in saveState, a negative id (no calculator selected) is not saved.
+		if (adapter != null && adapter.getSelectedId() >= 0)
 			getPrefs().edit().putInt("lastCalc", adapter.getSelectedId()).commit();
 		super.onDestroy();
 	}

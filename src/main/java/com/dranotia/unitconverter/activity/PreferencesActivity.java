@@ -143,6 +143,7 @@ public class PreferencesActivity extends Activity implements View.OnClickListene
 		DecimalFormatSymbols symbols = decimalFormat.getDecimalFormatSymbols();
 		symbols.setDecimalSeparator('.');
 		symbols.setGroupingSeparator(' ');
+		decimalFormat.setDecimalFormatSymbols(symbols);
 		decimalFormat.setMinimumFractionDigits(accuracy);
 		decimalFormat.setMaximumFractionDigits(accuracy);
 		
