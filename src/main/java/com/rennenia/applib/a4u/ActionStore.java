@@ -25,9 +25,13 @@ public class ActionStore {
         return actions;
     }
 
-    public static void clearActions(Context context) {
+    /**
+     * Deletes the first count actions in Id order, the ones that getPendingActions gave a report.
+     */
+    public static void clearActions(Context context, int count) {
         RecomDbHelper dbHelper = new RecomDbHelper(context);
-        dbHelper.getWritableDatabase().delete("PendingActions", null, null);
+        dbHelper.getWritableDatabase().delete("PendingActions", "Id IN (SELECT Id FROM PendingActions ORDER BY Id LIMIT ?)",
+                new String[] {String.valueOf(count)});
         dbHelper.close();
     }
 }

@@ -98,9 +98,9 @@ public class ActionReportTask extends AsyncTask<Void, Void, Void>
             	
             	if (result == 1)
             	{
-            		//clear all pending actions.
+            		//clear the reported actions; any stored since then stay pending.
             		
-            		ActionStore.clearActions(context);
+            		ActionStore.clearActions(context, actions.length);
             	}	
             }
 			
