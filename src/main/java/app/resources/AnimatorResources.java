@@ -1,11 +1,11 @@
-package c.c.a.a;
+package app.resources;
 
 /**
  * These are static final int compile-time constants. Java inlines them into every class that reads
  * them, so a changed value takes effect only after those classes are recompiled. The values are
  * consecutive, with a gap after 2130837506, and appear unread within this class.
  */
-public final class a_2
+public final class AnimatorResources
 {
     public static final int design_appbar_state_list_animator = 2130837504;
     public static final int design_fab_hide_motion_spec = 2130837505;
