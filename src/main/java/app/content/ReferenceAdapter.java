@@ -30,7 +30,7 @@ public class ReferenceAdapter extends RecyclerView.Adapter<ReferenceViewHolder> 
 	private ArrayList<ListItem> items = new ArrayList<ListItem>();
 	private UnitGraph category;
 
-	private BigDecimal value = new BigDecimal(1);
+	private BigDecimal value = BigDecimal.ONE;
 	private Unit selectedUnit;
 
 	private Spanned unitLabel(Unit u) {
@@ -61,7 +61,7 @@ public class ReferenceAdapter extends RecyclerView.Adapter<ReferenceViewHolder> 
 	 * FROM_HTML_MODE_LEGACY needs API 24; older releases take the one-argument overload.
 	 */
 	private Spanned toSpanned(String html) {
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			return Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
 		} else {
 			return Html.fromHtml(html);

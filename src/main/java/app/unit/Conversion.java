@@ -42,7 +42,7 @@ public class Conversion
             expression.setVariable("value", "1");
             expression.setPrecision(35);
             BigDecimal val  = expression.eval();
-            this.backwardFormula ="value*"+ new BigDecimal("1").divide(val, 35, BigDecimal.ROUND_HALF_UP).toPlainString();
+            this.backwardFormula ="value*"+ BigDecimal.ONE.divide(val, 35, BigDecimal.ROUND_HALF_UP).toPlainString();
         } else
         {
             this.backwardFormula = backwardFormula;

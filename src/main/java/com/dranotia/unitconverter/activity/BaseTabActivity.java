@@ -93,7 +93,7 @@ public abstract class BaseTabActivity extends NavigationDrawerActivity {
 	};
 
 	private long getLastAdShowTime(){
-		SharedPreferences prefs = getSharedPreferences("unitconverter.prefs" , 0);
+		SharedPreferences prefs = getSharedPreferences("unitconverter.prefs" , MODE_PRIVATE);
 		return prefs.getLong("LastTimeAdShow", defaultAdShowTime);
 	}
 
@@ -162,7 +162,7 @@ public abstract class BaseTabActivity extends NavigationDrawerActivity {
 	}
 
 	private void saveLastAdShowTime(long timeStamp){
-		SharedPreferences prefs = getSharedPreferences("unitconverter.prefs" , 0);
+		SharedPreferences prefs = getSharedPreferences("unitconverter.prefs" , MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putLong("LastTimeAdShow", timeStamp);
 		editor.apply();
@@ -270,7 +270,7 @@ public abstract class BaseTabActivity extends NavigationDrawerActivity {
 		needsRestore = false;
 		if (menu != null) {
 			searchView.setOnQueryTextListener(null);
-			if (Build.VERSION.SDK_INT > 13) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
 				menu.findItem(R.id.action_search).collapseActionView();
 			} else {
 				searchView.clearFocus();

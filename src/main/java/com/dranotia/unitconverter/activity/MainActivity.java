@@ -738,7 +738,7 @@ public class MainActivity extends BaseTabActivity {
 					startTop = fabLayoutParams.topMargin;
 					downX = event.getRawX();
 					downY = event.getRawY();
-					if (Build.VERSION.SDK_INT >= 11) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						fab.setScaleX(1.2f);
 						fab.setScaleY(1.2f);
 					}
@@ -769,7 +769,7 @@ public class MainActivity extends BaseTabActivity {
 					}
 					return true;
 				case MotionEvent.ACTION_UP:
-					if (Build.VERSION.SDK_INT >= 11) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						fab.setScaleX(1f);
 						fab.setScaleY(1f);
 					}

@@ -44,7 +44,7 @@ public abstract class NavigationDrawerActivity extends AppLibActivity
 		// drawer item ids: 1000 settings, 1400 about, 1500 rate
 		switch (id)
 		{
-			case 1000:
+			case SETTINGS_ITEM:
 				Intent settingsIntent = new Intent(this, PreferencesActivity.class);
 				startActivity(settingsIntent);
 				break;

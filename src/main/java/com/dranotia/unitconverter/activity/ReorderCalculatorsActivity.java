@@ -69,7 +69,7 @@ public class ReorderCalculatorsActivity extends Activity
 		@Override
 		public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder)
 		{
-			return ItemTouchHelper.Callback.makeFlag(2, 3);
+			return ItemTouchHelper.Callback.makeFlag(ItemTouchHelper.ACTION_STATE_DRAG, ItemTouchHelper.UP | ItemTouchHelper.DOWN);
 		}
 
 		@Override
@@ -77,8 +77,8 @@ public class ReorderCalculatorsActivity extends Activity
 		{
 			super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
 			
-			// 2 is the drag state: highlight the item being moved
-			if (actionState == 2)
+			// highlight the item being moved
+			if (actionState == ItemTouchHelper.ACTION_STATE_DRAG)
             {
                 View itemView = viewHolder.itemView;
                 

@@ -45,7 +45,7 @@ public abstract class AppLibActivity extends AppCompatActivity {
     /**
      * Side menu keys of the library's own items.
      */
-    private static final int SETTINGS_ITEM = 1000;
+    protected static final int SETTINGS_ITEM = 1000;
     private static final int MORE_APPS_ITEM = 2000;
 
     private final TreeMap<Integer, View> sideMenuItems = new TreeMap<>();
