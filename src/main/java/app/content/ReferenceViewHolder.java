@@ -53,9 +53,9 @@ public class ReferenceViewHolder extends RecyclerView.ViewHolder {
 		this.viewType = viewType;
 		
 		if (viewType==0) {
-			nameView = (TextView) v.findViewById(R.id.refName);
-			valueView = (TextView) v.findViewById(R.id.refValue);
-			infoButton = (ImageView) v.findViewById(R.id.info_button);
+			nameView = v.findViewById(R.id.refName);
+			valueView = v.findViewById(R.id.refValue);
+			infoButton = v.findViewById(R.id.info_button);
 			
 			infoButton.setOnClickListener(new View.OnClickListener() {
 				
@@ -91,8 +91,8 @@ public class ReferenceViewHolder extends RecyclerView.ViewHolder {
 			});
 			
 		} else if (viewType==1) {
-			icon = (ImageView) v.findViewById(R.id.icon);
-			nameView = (TextView) v.findViewById(R.id.text);
+			icon = v.findViewById(R.id.icon);
+			nameView = v.findViewById(R.id.text);
 
 
 			v.setOnClickListener(new View.OnClickListener() {

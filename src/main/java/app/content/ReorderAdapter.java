@@ -86,7 +86,7 @@ public class ReorderAdapter extends RecyclerView.Adapter<ReferenceViewHolder> {
     public void onBindViewHolder(ReferenceViewHolder holder, int position) {
 
 
-            UnitGraph cat = (UnitGraph)categories.get(position);
+            UnitGraph cat = categories.get(position);
 
 			holder.icon.setImageBitmap(cat.getBitmap());
 			holder.nameView.setText(cat.getName());

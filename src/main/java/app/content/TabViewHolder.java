@@ -17,7 +17,7 @@ public class TabViewHolder extends RecyclerView.ViewHolder implements View.OnCli
 
 	public TabViewHolder(View v) {
 		super(v);
-		icon = (ImageView) v.findViewById(R.id.imageIcon);
+		icon = v.findViewById(R.id.imageIcon);
 		selection = v.findViewById(R.id.selection);
 
 		icon.setOnClickListener(this);

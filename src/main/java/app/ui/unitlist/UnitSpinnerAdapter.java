@@ -58,7 +58,7 @@ public class UnitSpinnerAdapter extends ArrayAdapter<Unit> {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.spinner_unit_element, parent, false);
         }
-        final TextView name = (TextView) convertView.findViewById(R.id.spinner_text);
+        final TextView name = convertView.findViewById(R.id.spinner_text);
         final View separator = convertView.findViewById(R.id.spinner_separator);
         // Both views share one layout. Visibility is set on every bind because a recycled row
         // keeps its earlier state.
@@ -77,7 +77,7 @@ public class UnitSpinnerAdapter extends ArrayAdapter<Unit> {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.spinner_unit_element, parent, false);
         }
-        final TextView name = (TextView) convertView.findViewById(R.id.spinner_text);
+        final TextView name = convertView.findViewById(R.id.spinner_text);
         final View separator = convertView.findViewById(R.id.spinner_separator);
         separator.setVisibility(View.GONE);
         final Unit u = getItem(position);

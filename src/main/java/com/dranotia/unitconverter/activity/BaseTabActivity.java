@@ -112,7 +112,7 @@ public abstract class BaseTabActivity extends NavigationDrawerActivity {
 
 		int lastCalc = getPrefs().getInt("lastCalc", 0);
 		layoutReady = false;
-		recyclerView = (RecyclerView) findViewById(R.id.tabsRecyclerView);
+		recyclerView = findViewById(R.id.tabsRecyclerView);
 		adapter = new TabsAdapter(tabWidth, tabHeight,lastCalc){
 
 			@Override
@@ -174,7 +174,7 @@ public abstract class BaseTabActivity extends NavigationDrawerActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		progressBar = (ProgressBar) findViewById(R.id.loading_progress);
+		progressBar = findViewById(R.id.loading_progress);
 		repository = UnitsManager.getInstance(this);
 		repository.loadUnits(this, repositoryListener);
 		setupTabs();

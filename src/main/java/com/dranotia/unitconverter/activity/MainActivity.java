@@ -167,7 +167,7 @@ public class MainActivity extends BaseTabActivity {
 	};
 
 	private void setupContentList() {
-		contentList = (RecyclerView) findViewById(R.id.contentRecyclerView);
+		contentList = findViewById(R.id.contentRecyclerView);
 		contentList.setAdapter(contentAdapter);
 		contentList.setOnTouchListener(new View.OnTouchListener() {
 			@Override
@@ -185,8 +185,8 @@ public class MainActivity extends BaseTabActivity {
 	}
 
 	private void setupFloatingButton() {
-		floatingContainer = (CoordinatorLayout) findViewById(R.id.floatingContainer);
-		fab = (ImageView) findViewById(R.id.fab);
+		floatingContainer = findViewById(R.id.floatingContainer);
+		fab = findViewById(R.id.fab);
 		fabLayoutParams = (CoordinatorLayout.LayoutParams) fab.getLayoutParams();
 		fab.setOnTouchListener(new FabTouchListener());
 		fabEnterAnim = (AnimationSet) AnimationUtils.loadAnimation(this, R.anim.calc_enter_anim);
@@ -212,7 +212,7 @@ public class MainActivity extends BaseTabActivity {
 			View titlebar = calcDialog.findViewById(R.id.calc_dialog_titlebar);
 			titlebar.setOnTouchListener(new CalcDialogTouchListener(calcDialog.getLayoutParams()));
 
-			calcFormula = (TextView) findViewById(R.id.calc_formula);
+			calcFormula = findViewById(R.id.calc_formula);
 
 			/* Limit dialog to visible area */
 			minX = (int) (fab.getWidth() * 0.05f);
@@ -555,7 +555,7 @@ public class MainActivity extends BaseTabActivity {
 		super.onCreate(savedInstanceState);
 		tooltipColor = getResources().getColor(R.color.tooltip_background);
 		setupContentList();
-		loader = (View) findViewById(R.id.loader);
+		loader = findViewById(R.id.loader);
 		MobileAds.initialize(this);
 		setupFloatingButton();
 		getDrawerLayout().addDrawerListener(new DrawerLayout.DrawerListener() {

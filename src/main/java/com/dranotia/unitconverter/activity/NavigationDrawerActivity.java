@@ -117,14 +117,14 @@ public abstract class NavigationDrawerActivity extends AppLibActivity
 			String version = this.getString(R.string.applib_version_nr)
 					+ " " + pInfo.versionName + "."
 					+ getResources().getInteger(R.integer.applib_version);
-			TextView about_us_ver = (TextView) aboutDialog.findViewById(R.id.about_us_ver);
+			TextView about_us_ver = aboutDialog.findViewById(R.id.about_us_ver);
 			about_us_ver.setText(version);
 		} catch (PackageManager.NameNotFoundException e3) {
 
 			e3.printStackTrace();
 		}
 
-		TextView about_us_www = (TextView) aboutDialog.findViewById(R.id.about_us_www);
+		TextView about_us_www = aboutDialog.findViewById(R.id.about_us_www);
 		SpannableString content = new SpannableString(this.getString(R.string.www_exa));
 		content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
 		about_us_www.setText(content);
@@ -153,7 +153,7 @@ public abstract class NavigationDrawerActivity extends AppLibActivity
             }
         });
 
-        TextView about_us_mail = (TextView)aboutDialog.findViewById(R.id.about_us_main_mail);
+        TextView about_us_mail = aboutDialog.findViewById(R.id.about_us_main_mail);
         SpannableString content1 = new SpannableString(this.getString(R.string.mail_addr));
         content1.setSpan(new UnderlineSpan(), 0, content1.length(), 0);
         about_us_mail.setText(content1);
@@ -225,7 +225,7 @@ public abstract class NavigationDrawerActivity extends AppLibActivity
 		super.initialize(savedInstanceState, 1909, 0, 0);
 		setContentView(R.layout.activity_main);
 		
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		
 		drawerToggle = new ActionBarDrawerToggle(this, getDrawerLayout(), toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);

@@ -45,24 +45,24 @@ public class PreferencesActivity extends Activity implements View.OnClickListene
 	
 	private void setupViews()
 	{
-		analyticsToggle = (ImageView) findViewById(R.id.analitics_toggle);
+		analyticsToggle = findViewById(R.id.analitics_toggle);
 		boolean isChecked = AppPrefs.isAnalyticsEnabled(this, true);
 		analyticsToggle.setImageResource(isChecked ? R.drawable.ic_check_box_black_24dp : R.drawable.ic_check_box_outline_blank_black_24dp);
 		analyticsToggle.setColorFilter(isChecked ? getResources().getColor(R.color.colorPrimary): 0xFF555555);
 		analyticsToggle.setOnClickListener(this);
 
-		keepOnToggle = (ImageView) findViewById(R.id.keepOnToggle);
+		keepOnToggle = findViewById(R.id.keepOnToggle);
 		isChecked = AppPrefs.getPreferences(this).getBoolean("KeepScreenOn", false);
 		keepOnToggle.setImageResource(!isChecked ? R.drawable.ic_check_box_outline_blank_black_24dp : R.drawable.ic_check_box_black_24dp);
 		keepOnToggle.setColorFilter(isChecked ? getResources().getColor(R.color.colorPrimary) : 0xFF555555);
 		keepOnToggle.setOnClickListener(this);
 
-		accuracySubtitle = (TextView) findViewById(R.id.accuracy_pref_subtitle);
+		accuracySubtitle = findViewById(R.id.accuracy_pref_subtitle);
 		// decimalFormat must already have the stored digit count here, which is why onCreate
 		// configures it before setupViews.
 		accuracySubtitle.setText(this.decimalFormat.format(this.sampleValue));
 
-		SeekBar accuracyBar = (SeekBar) findViewById(R.id.accuracy_seekbar);
+		SeekBar accuracyBar = findViewById(R.id.accuracy_seekbar);
 		// Progress is set before the listener is attached, so opening the screen doesn't write the
 		// preference back.
 		accuracyBar.setProgress(this.accuracy - 1);

@@ -31,7 +31,7 @@ public class ReorderCalculatorsActivity extends Activity
 
 	private void setupReorderList()
 	{
-		reorderList = (RecyclerView) findViewById(R.id.reorderList);
+		reorderList = findViewById(R.id.reorderList);
 		
 		ItemTouchHelper.Callback callback = swipeCallback;
 		ItemTouchHelper helper = new ItemTouchHelper(callback);

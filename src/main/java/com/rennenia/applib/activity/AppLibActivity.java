@@ -110,11 +110,11 @@ public abstract class AppLibActivity extends AppCompatActivity {
     protected abstract void hideLoader();
 
     public DrawerLayout getDrawerLayout() {
-        return (DrawerLayout) findViewById(R.id.drawer);
+        return findViewById(R.id.drawer);
     }
 
     public Toolbar getToolbar() {
-        return (Toolbar) findViewById(R.id.toolbar);
+        return findViewById(R.id.toolbar);
     }
 
     public void toggleDrawer() {
@@ -174,7 +174,7 @@ public abstract class AppLibActivity extends AppCompatActivity {
     }
 
     private void showSideMenu() {
-        LinearLayout menu = (LinearLayout) findViewById(R.id.applib_side_menu);
+        LinearLayout menu = findViewById(R.id.applib_side_menu);
         if (menu == null) {
             return;
         }

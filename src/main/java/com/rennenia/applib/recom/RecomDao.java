@@ -99,7 +99,7 @@ public class RecomDao {
 				Float count = usrConcepts.get(cConcepts.getString(0));
 				
 				if (count == null)
-					count = (float)cConcepts.getFloat(1);
+					count = cConcepts.getFloat(1);
 				else
 					count += cConcepts.getFloat(1);
 				
