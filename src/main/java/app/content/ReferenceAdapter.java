@@ -310,7 +310,7 @@ public class ReferenceAdapter extends RecyclerView.Adapter<ReferenceViewHolder> 
         
         // Holder callbacks forward to this adapter's overridable hooks; a container touch calls
         // onDataChanged.
-        ReferenceViewHolder vh = new ReferenceViewHolder(v, viewType) {
+        return new ReferenceViewHolder(v, viewType) {
         	@Override
         	public void onCategoryClick(UnitGraph category) {
         		ReferenceAdapter.this.onCategoryClick(category);
@@ -332,7 +332,6 @@ public class ReferenceAdapter extends RecyclerView.Adapter<ReferenceViewHolder> 
 			}
 
 		}; 
-        return vh;
 	}
 
 	public void onDataChanged() {

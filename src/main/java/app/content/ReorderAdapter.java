@@ -54,10 +54,9 @@ public class ReorderAdapter extends RecyclerView.Adapter<ReferenceViewHolder> {
     @Override
     public ReferenceViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-		View v = null;
         LayoutInflater li = LayoutInflater.from(parent.getContext());
 
-		v = li.inflate(R.layout.reorder_calc_list_item, parent, false);
+		View v = li.inflate(R.layout.reorder_calc_list_item, parent, false);
         
         // The anonymous subclass overrides nothing, so the click hooks stay empty.
         ReferenceViewHolder vh = new ReferenceViewHolder(v, viewType) {

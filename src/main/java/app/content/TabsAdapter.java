@@ -37,9 +37,8 @@ public class TabsAdapter extends RecyclerView.Adapter<TabViewHolder> implements 
 
     @Override
     public TabViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = null;
         LayoutInflater li = LayoutInflater.from(parent.getContext());
-        v = li.inflate(R.layout.layout_tabs_item, parent, false);
+        View v = li.inflate(R.layout.layout_tabs_item, parent, false);
 
 
 
@@ -51,8 +50,7 @@ public class TabsAdapter extends RecyclerView.Adapter<TabViewHolder> implements 
 
 
 
-        TabViewHolder vh = new TabViewHolder(v);
-        return vh;
+        return new TabViewHolder(v);
     }
 
 

@@ -69,15 +69,13 @@ public class Conversion
         {
             if (unit.equals(from))
             {
-                Expression expression= forwardExpression;
-                expression.setVariable("value", arg);
-                return expression.eval();
+                forwardExpression.setVariable("value", arg);
+                return forwardExpression.eval();
             }
                 else if (unit.equals(to))
                 {
-                    Expression expression= backwardExpression;
-                    expression.setVariable("value", arg);
-                    return expression.eval();
+                    backwardExpression.setVariable("value", arg);
+                    return backwardExpression.eval();
                 }
             } catch (Expression.ExpressionException ignored)
         {

@@ -493,11 +493,10 @@ public class MainActivity extends BaseTabActivity {
 		catch (EvaluationException e) {
 			e.printStackTrace();
 		}
-		final String resultFormula = newFormula;
 		// An empty result is shown as "0". Pressing equals on text that already contains "="
 		// leaves it unchanged.
 		final String resultEval = result.isEmpty()? "0" : result;
-		calcFormula.setText(v.getId() == R.id.calc_equals && !newFormula.contains("=") ? resultFormula + "\n=" + resultEval: resultFormula);
+		calcFormula.setText(v.getId() == R.id.calc_equals && !newFormula.contains("=") ? newFormula + "\n=" + resultEval: newFormula);
 
 	}
 

@@ -33,8 +33,7 @@ public class ReorderCalculatorsActivity extends Activity
 	{
 		reorderList = findViewById(R.id.reorderList);
 		
-		ItemTouchHelper.Callback callback = swipeCallback;
-		ItemTouchHelper helper = new ItemTouchHelper(callback);
+		ItemTouchHelper helper = new ItemTouchHelper(swipeCallback);
 		
 		helper.attachToRecyclerView(reorderList);
 		populateAdapter();
