@@ -12,7 +12,7 @@ import app.listener.SelectionListener;
 public class TabViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 	public ImageView icon;
 	public View selection;
-	public int position = 0;
+	public int categoryId = 0;
 	public SelectionListener listener;
 
 	public TabViewHolder(View v) {
@@ -25,10 +25,9 @@ public class TabViewHolder extends RecyclerView.ViewHolder implements View.OnCli
 
 	@Override
 	public void onClick(View view) {
-		// position holds the category id set by TabsAdapter, not a list index; negatives and a
-		// missing listener are ignored.
-		if (position>=0 && listener!=null) {
-			listener.onItemSelected(position);
+		// categoryId is set by TabsAdapter; negative ids and a missing listener are ignored.
+		if (categoryId>=0 && listener!=null) {
+			listener.onItemSelected(categoryId);
 		}
 	}
 }

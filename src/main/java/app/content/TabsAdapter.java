@@ -83,11 +83,11 @@ public class TabsAdapter extends RecyclerView.Adapter<TabViewHolder> implements 
      * Matches by category id and stores the list index; with no match the index becomes -1. Each
      * call redraws the whole list.
      */
-    public boolean selectById(int unitId) {
+    public boolean selectById(int categoryId) {
 
         int i = 0;
         for (UnitGraph cat : categories) {
-            if (cat.getId() == unitId) {
+            if (cat.getId() == categoryId) {
                 setSelectedIndex(i);
                 return true;
             }
@@ -101,10 +101,9 @@ public class TabsAdapter extends RecyclerView.Adapter<TabViewHolder> implements 
     }
 
     @Override
-    public void onItemSelected(int position) {
+    public void onItemSelected(int categoryId) {
 
-        // position here is a category id, since holders carry ids in their position field.
-        selectById(position);
+        selectById(categoryId);
 
     }
 
@@ -133,7 +132,7 @@ public class TabsAdapter extends RecyclerView.Adapter<TabViewHolder> implements 
 
 
         // The holder gets the category id, which onItemSelected passes back to selectById.
-        holder.position = cat.getId();
+        holder.categoryId = cat.getId();
 
 
         holder.icon.setImageBitmap(cat.getBitmap());

@@ -2,5 +2,5 @@ package app.listener;
 
 public interface SelectionListener {
 
-    void onItemSelected(int position);
+    void onItemSelected(int id);
 }

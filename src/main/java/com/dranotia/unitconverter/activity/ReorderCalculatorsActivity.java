@@ -24,7 +24,7 @@ import com.rennenia.unitconverter.R;
  */
 public class ReorderCalculatorsActivity extends Activity 
 {
-	protected UnitsManager calculatorSettings;
+	protected UnitsManager repository;
 	private ReorderAdapter adapter;
 	private RecyclerView reorderList;
 	private int accentColor;
@@ -33,7 +33,7 @@ public class ReorderCalculatorsActivity extends Activity
 	{
 		reorderList = findViewById(R.id.reorderList);
 		
-		ItemTouchHelper helper = new ItemTouchHelper(swipeCallback);
+		ItemTouchHelper helper = new ItemTouchHelper(dragCallback);
 		
 		helper.attachToRecyclerView(reorderList);
 		populateAdapter();
@@ -53,14 +53,14 @@ public class ReorderCalculatorsActivity extends Activity
 	{
 		// The adapter is built only once, and only after the units are loaded. Until then adapter
 		// stays null.
-		if (calculatorSettings.isLoaded() && reorderList.getAdapter() == null)
+		if (repository.isLoaded() && reorderList.getAdapter() == null)
 		{
-			adapter = new ReorderAdapter(this, calculatorSettings.getUnits());
+			adapter = new ReorderAdapter(this, repository.getUnits());
 			reorderList.setAdapter(adapter);
 		}
 	}
 
-	private ItemTouchHelper.Callback swipeCallback = new ItemTouchHelper.Callback()
+	private ItemTouchHelper.Callback dragCallback = new ItemTouchHelper.Callback()
 	{
 		@Override
 		public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {}
@@ -124,7 +124,7 @@ public class ReorderCalculatorsActivity extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		// Here, not at construction: a new process builds the manager, which needs an attached context.
-		calculatorSettings = UnitsManager.getInstance(this);
+		repository = UnitsManager.getInstance(this);
 		setContentView(R.layout.activity_reorder_calculators);
 		
 		setupReorderList();

@@ -64,7 +64,7 @@ public class SettingsTest extends MainScreen {
     private int firstTabId() {
         TabViewHolder tab = (TabViewHolder) tabs().getAdapter().createViewHolder(tabs(), 0);
         tabs().getAdapter().bindViewHolder(tab, 0);
-        return tab.position;
+        return tab.categoryId;
     }
 
     @Test
@@ -73,7 +73,7 @@ public class SettingsTest extends MainScreen {
         assertEquals(1, firstTabId());
         ReorderCalculatorsActivity reorder = Robolectric.buildActivity(ReorderCalculatorsActivity.class).setup().get();
         RecyclerView list = reorder.findViewById(R.id.reorderList);
-        Field callback = ReorderCalculatorsActivity.class.getDeclaredField("swipeCallback");
+        Field callback = ReorderCalculatorsActivity.class.getDeclaredField("dragCallback");
         callback.setAccessible(true);
         ((ItemTouchHelper.Callback) callback.get(reorder)).onMove(list, list.findViewHolderForAdapterPosition(0), list.findViewHolderForAdapterPosition(1));
         reorder.onBackPressed();
