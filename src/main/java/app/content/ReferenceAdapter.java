@@ -447,13 +447,13 @@ public class ReferenceAdapter extends RecyclerView.Adapter<ReferenceViewHolder> 
 	 * Skips a category already listed, as judged by CalculatorItem equality.
 	 */
 	public void addCategory(UnitGraph cat) {
-		CalculatorItem a = new CalculatorItem(cat);
+		CalculatorItem item = new CalculatorItem(cat);
 		
-		if (items.contains(a)) {
+		if (items.contains(item)) {
 			return;
 		}
 		int pos = items.size();
-		items.add(a);
+		items.add(item);
         notifyItemInserted(pos);
 	}
 

@@ -90,31 +90,31 @@ public class UnitsDatabase {
      */
     public ArrayList<Conversion> loadReferences(HashMap<Integer, Unit> names) {
         if (db != null && db.isOpen()) {
-            String query2 = "SELECT * FROM UnitsReferences";
-            Cursor cursor2 = db.rawQuery(query2, null);
-            if (cursor2 != null) {
-                if (cursor2.getCount() > 0) {
-                    cursor2.moveToFirst();
-                    ArrayList<Conversion> units = new ArrayList<>();
-                    while (!cursor2.isAfterLast()) {
-                        Unit from = names.get(cursor2.getInt(1));
-                        Unit to = names.get(cursor2.getInt(2));
+            String query = "SELECT * FROM UnitsReferences";
+            Cursor cursor = db.rawQuery(query, null);
+            if (cursor != null) {
+                if (cursor.getCount() > 0) {
+                    cursor.moveToFirst();
+                    ArrayList<Conversion> conversions = new ArrayList<>();
+                    while (!cursor.isAfterLast()) {
+                        Unit from = names.get(cursor.getInt(1));
+                        Unit to = names.get(cursor.getInt(2));
                         if (from != null && to != null) {
-                            Conversion u = new Conversion(
-                                    cursor2.getInt(0),
+                            Conversion conversion = new Conversion(
+                                    cursor.getInt(0),
                                     from,
                                     to,
-                                    cursor2.getString(3),
-                                    cursor2.getString(4)
+                                    cursor.getString(3),
+                                    cursor.getString(4)
                             );
-                            units.add(u);
+                            conversions.add(conversion);
                         }
-                        cursor2.moveToNext();
+                        cursor.moveToNext();
                     }
-                    cursor2.close();
-                    return units;
+                    cursor.close();
+                    return conversions;
                 }
-                cursor2.close();
+                cursor.close();
             }
         }
         return null;
@@ -126,23 +126,23 @@ public class UnitsDatabase {
      */
     public HashMap<Integer, Unit> loadUnitNames(String language) {
         if (db != null && db.isOpen()) {
-            String query2 = unitsQuery();
-            Cursor cursor2 = db.rawQuery(query2, new String[]{language.toLowerCase()});
-            if (cursor2 != null) {
-                if (cursor2.getCount() > 0) {
-                    cursor2.moveToFirst();
+            String query = unitsQuery();
+            Cursor cursor = db.rawQuery(query, new String[]{language.toLowerCase()});
+            if (cursor != null) {
+                if (cursor.getCount() > 0) {
+                    cursor.moveToFirst();
                     HashMap<Integer, Unit> units = new HashMap<Integer, Unit>();
-                    while (!cursor2.isAfterLast()) {
-                        Unit u = new Unit(cursor2.getInt(0), cursor2.getString(1), cursor2.getString(2), cursor2.getString(3));
+                    while (!cursor.isAfterLast()) {
+                        Unit u = new Unit(cursor.getInt(0), cursor.getString(1), cursor.getString(2), cursor.getString(3));
                         if (!units.containsKey(u.getId())) {
                             units.put(u.getId(), u);
                         }
-                        cursor2.moveToNext();
+                        cursor.moveToNext();
                     }
-                    cursor2.close();
+                    cursor.close();
                     return units;
                 }
-                cursor2.close();
+                cursor.close();
             }
         }
         return null;
@@ -159,7 +159,7 @@ public class UnitsDatabase {
             if (c != null) {
                 if (c.getCount() > 0) {
                     c.moveToFirst();
-                    ArrayList<UnitGraph> conv = new ArrayList<UnitGraph>();
+                    ArrayList<UnitGraph> calculators = new ArrayList<UnitGraph>();
                     while (!c.isAfterLast()) {
                         Unit base = units.get(c.getInt(1));
                         if (base != null) {
@@ -170,21 +170,21 @@ public class UnitsDatabase {
                             }
                             // Base64.decode throws IllegalArgumentException on malformed input,
                             // which ends the whole load.
-                            byte[] decodedString = Base64.decode(img, Base64.DEFAULT);
+                            byte[] decodedBytes = Base64.decode(img, Base64.DEFAULT);
                             // decodeByteArray returns null for bytes it cannot decode, so the
                             // graph may get a null bitmap.
-                            Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
+                            Bitmap bitmap = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
 
-                            UnitGraph u = new UnitGraph(c.getInt(0), base, c.getString(2), decodedByte);
+                            UnitGraph calculator = new UnitGraph(c.getInt(0), base, c.getString(2), bitmap);
                             // Drops a graph equal to one already added. Rows come in
                             // language-preference order, so the earlier row is kept.
-                            if (!conv.contains(u))
-                                conv.add(u);
+                            if (!calculators.contains(calculator))
+                                calculators.add(calculator);
                         }
                         c.moveToNext();
                     }
                     c.close();
-                    return conv;
+                    return calculators;
                 }
                 c.close();
             }

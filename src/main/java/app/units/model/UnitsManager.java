@@ -109,22 +109,22 @@ public class UnitsManager {
      * leave the order unchanged. One non-numeric entry cancels the whole restore.
      */
     public void restoreOrder(Context context) {
-        String units = AppPrefs.getPreferences(context).getString("CURRENT_ORDER", "0");
+        String order = AppPrefs.getPreferences(context).getString("CURRENT_ORDER", "0");
         boolean ok = true;
-        String[] unitsArray = units.split(";");
-        if (unitsArray.length < 5) {
+        String[] orderIds = order.split(";");
+        if (orderIds.length < 5) {
             return;
         }
-        int[] positions = new int[unitsArray.length];
+        int[] ids = new int[orderIds.length];
         try {
-            for (int i = 0; i < unitsArray.length; i++) {
-                positions[i] = Integer.parseInt(unitsArray[i]);
+            for (int i = 0; i < orderIds.length; i++) {
+                ids[i] = Integer.parseInt(orderIds[i]);
             }
         } catch (Exception e) {
             ok = false;
         }
         if (ok) {
-            reorder(positions);
+            reorder(ids);
         }
     }
 
@@ -151,7 +151,7 @@ public class UnitsManager {
             HashMap<Integer, Unit> unitsNames = database.loadUnitNames(localization);
             publishProgress(5);
             // relacje
-            ArrayList<Conversion> units = database.loadReferences(unitsNames);
+            ArrayList<Conversion> conversions = database.loadReferences(unitsNames);
             publishProgress(10);
             // lista kalkulatorów
             UnitsManager.this.units = database.loadCalculators(unitsNames, localization);
@@ -165,7 +165,7 @@ public class UnitsManager {
                 // through other units then join in later passes.
                 do {
                     boolean added = false;
-                    for (Conversion c : units) {
+                    for (Conversion c : conversions) {
                         if (calculator.touchesUnit(c) && calculator.addConversion(c)) {
                             if (calculator.addUnit(c.getFrom()) || calculator.addUnit(c.getTo()))
                                 added = true;

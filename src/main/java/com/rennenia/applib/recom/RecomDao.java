@@ -50,13 +50,13 @@ public class RecomDao {
 		DatabaseHelper dbHelper = new RecomDbHelper(context);
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		
-		Cursor cAppc = db.rawQuery("SELECT MAX(AppId) FROM ExaAppPackages;", null);
-		cAppc.moveToFirst();
+		Cursor cMaxAppId = db.rawQuery("SELECT MAX(AppId) FROM ExaAppPackages;", null);
+		cMaxAppId.moveToFirst();
 		int appId = 0;
-		if(cAppc.getCount() > 0)
-			 appId = cAppc.getInt(0);
+		if(cMaxAppId.getCount() > 0)
+			 appId = cMaxAppId.getInt(0);
 		
-		cAppc.close();
+		cMaxAppId.close();
 		dbHelper.close();
 		db.close();
 		
