@@ -73,7 +73,7 @@ public class ReferenceViewHolder extends RecyclerView.ViewHolder {
 
 
 				@Override
-				public boolean onLongClick(View arg0) {
+				public boolean onLongClick(View view) {
 					onUnitLongClick(unit);
 					return true;
 				}

@@ -81,13 +81,13 @@ public abstract class BaseTabActivity extends NavigationDrawerActivity {
 	SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
 
 		@Override
-		public boolean onQueryTextChange(String paramString) {
-			repository.search(paramString, calculatorListener);
+		public boolean onQueryTextChange(String newText) {
+			repository.search(newText, calculatorListener);
 			return false;
 		}
 
 		@Override
-		public boolean onQueryTextSubmit(String paramString) {
+		public boolean onQueryTextSubmit(String query) {
 			return false;
 		}
 	};
@@ -210,7 +210,7 @@ public abstract class BaseTabActivity extends NavigationDrawerActivity {
 		});
 		MenuItemCompat.setOnActionExpandListener(searchItem, new MenuItemCompat.OnActionExpandListener() {
 			@Override
-			public boolean onMenuItemActionCollapse(MenuItem arg0) {
+			public boolean onMenuItemActionCollapse(MenuItem item) {
 				if (needsRestore) {
 					needsRestore = false;
 					if(adapter != null)
@@ -220,7 +220,7 @@ public abstract class BaseTabActivity extends NavigationDrawerActivity {
 			}
 
 			@Override
-			public boolean onMenuItemActionExpand(MenuItem arg0) {
+			public boolean onMenuItemActionExpand(MenuItem item) {
 				return true;
 			}
 		});

@@ -145,7 +145,7 @@ public class MainActivity extends BaseTabActivity {
 
 		@Override
 		public void onUnitLongClick(Unit unit) {
-			// make the unit a base unit by nvoking spinner selection
+			// make the unit a base unit by invoking spinner selection
 			spinner.setSelection(unitAdapter.getPosition(unit));
 			selectCalcUnit(unit);
 		}
@@ -178,9 +178,9 @@ public class MainActivity extends BaseTabActivity {
 				return false;
 			}
 		});
-		RecyclerView.ItemAnimator animatorSet = new DefaultItemAnimator();
-		animatorSet.setMoveDuration(300L);
-		contentList.setItemAnimator(animatorSet);
+		RecyclerView.ItemAnimator animator = new DefaultItemAnimator();
+		animator.setMoveDuration(300L);
+		contentList.setItemAnimator(animator);
 		setupBaseUnitView();
 	}
 

@@ -119,9 +119,9 @@ public abstract class NavigationDrawerActivity extends AppLibActivity
 					+ getResources().getInteger(R.integer.applib_version);
 			TextView about_us_ver = aboutDialog.findViewById(R.id.about_us_ver);
 			about_us_ver.setText(version);
-		} catch (PackageManager.NameNotFoundException e3) {
+		} catch (PackageManager.NameNotFoundException e) {
 
-			e3.printStackTrace();
+			e.printStackTrace();
 		}
 
 		TextView about_us_www = aboutDialog.findViewById(R.id.about_us_www);
@@ -163,14 +163,14 @@ public abstract class NavigationDrawerActivity extends AppLibActivity
             public void onClick(View v)
             {
                 String m_szAppName = NavigationDrawerActivity.this.getString(R.string.app_name);
-                String m_nVersionCode = "App: " + m_szAppName;
+                String m_szAppVersion = "App: " + m_szAppName;
                 String m_szDeviceVersion = "Version: " + Build.VERSION.RELEASE;
                 String m_szDeviceName = "Model: " + Build.MODEL;
                 try
                 {
                     // If the lookup fails, the body still names the app, just without the " v."
                     // suffix.
-                    m_nVersionCode = m_nVersionCode + " v." + NavigationDrawerActivity.this.getPackageManager().getPackageInfo(NavigationDrawerActivity.this.getPackageName(), 0).versionName;
+                    m_szAppVersion = m_szAppVersion + " v." + NavigationDrawerActivity.this.getPackageManager().getPackageInfo(NavigationDrawerActivity.this.getPackageName(), 0).versionName;
                 }
                 catch(Exception e)
                 {
@@ -187,7 +187,7 @@ public abstract class NavigationDrawerActivity extends AppLibActivity
 
                 // Device details go below a separator after two blank lines, leaving room at the
                 // top for the user's message.
-                emailIntent.putExtra(Intent.EXTRA_TEXT, "\n\n--------------------------------------------------\n" + m_nVersionCode+"\n"+m_szDeviceVersion+"\n"+m_szDeviceName);
+                emailIntent.putExtra(Intent.EXTRA_TEXT, "\n\n--------------------------------------------------\n" + m_szAppVersion+"\n"+m_szDeviceVersion+"\n"+m_szDeviceName);
 
                 NavigationDrawerActivity.this.startActivity(Intent.createChooser(emailIntent, NavigationDrawerActivity.this.getString(R.string.send_to_exa)));//email
             }

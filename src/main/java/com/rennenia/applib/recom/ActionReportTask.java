@@ -37,7 +37,7 @@ public class ActionReportTask extends AsyncTask<Void, Void, Void>
 	}
 
 	@Override
-	protected Void doInBackground (Void... arg0) 
+	protected Void doInBackground (Void... voids) 
 	{
 		try {
 			JSONObject j = new JSONObject();
@@ -104,8 +104,8 @@ public class ActionReportTask extends AsyncTask<Void, Void, Void>
             	}	
             }
 			
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch(Exception e) {

@@ -56,7 +56,7 @@ public class RecomReportTask extends AsyncTask<Void, Void, Void>
 	}
 
 	@Override
-	protected Void doInBackground(Void... arg0) 
+	protected Void doInBackground(Void... voids) 
 	{
 
 		// UnsupportedEncodingException is a subclass of IOException, so its catch has to stay
@@ -116,12 +116,12 @@ public class RecomReportTask extends AsyncTask<Void, Void, Void>
             	is.close();
             };
 			
-		} catch (JSONException e1) {
-			e1.printStackTrace();
-		} catch (UnsupportedEncodingException e2) {
-			e2.printStackTrace();
-		} catch (IOException e3) {
-			e3.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		return null;
 	}
